@@ -42,8 +42,7 @@ public class zcInterface {
 	}
 	
 	public static boolean checkGameActivated() {
-		// activation check is switched off: the dialog branch is never taken
-		boolean lock = false;
+		boolean lock = !activated;
 		
 		if (lock && (runningtime >= 300)) {
 			((Activity)context).runOnUiThread(new ActivateDialog());
@@ -139,7 +138,6 @@ public class zcInterface {
         
         loadData();
         
-        // the timer thread is created but never started
         TimeThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -161,6 +159,7 @@ public class zcInterface {
 				}
 			}
         });
+        TimeThread.start();
 	}
 	
 	public static void exitGame() {
