@@ -129,8 +129,8 @@ public class zcInterface {
         GameInterface.setLoginListener(context, new GameInterface.ILoginCallback() {
 			
 			@Override
-			public void onResult(int eCode, String arg1, Object arg2) {
-				System.out.println("Login.Result=" + arg1);
+			public void onResult(int eCode, String result, Object arg2) {
+				System.out.println("Login.Result=" + result);
 			}
 		});
         
@@ -163,14 +163,14 @@ public class zcInterface {
 	}
 	
 	public static void exitGame() {
-		final int land = context.getResources().getConfiguration().orientation;
-		if (land != Configuration.ORIENTATION_PORTRAIT) {
+		final int orientation = context.getResources().getConfiguration().orientation;
+		if (orientation != Configuration.ORIENTATION_PORTRAIT) {
 			Activity act = (Activity)context;
 			act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		GameInterface.exit(context, new GameInterface.GameExitCallback() {
 			public void onCancelExit() {
-				if (land != Configuration.ORIENTATION_PORTRAIT) {
+				if (orientation != Configuration.ORIENTATION_PORTRAIT) {
 					((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
 			}
