@@ -165,8 +165,7 @@ public class zcInterface {
 	public static void exitGame() {
 		final int orientation = context.getResources().getConfiguration().orientation;
 		if (orientation != Configuration.ORIENTATION_PORTRAIT) {
-			Activity act = (Activity)context;
-			act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		GameInterface.exit(context, new GameInterface.GameExitCallback() {
 			public void onCancelExit() {
