@@ -25,8 +25,6 @@ public class GameInterface {
 		void onCancelExit();
 	}
 
-	static boolean musicEnabled = true;
-
 	public static void initializeApp(Activity activity) {
 	}
 
@@ -60,7 +58,7 @@ public class GameInterface {
 	}
 
 	public static boolean isMusicEnabled() {
-		return musicEnabled;
+		return true;
 	}
 
 	public static void viewMoreGames(Context context) {
